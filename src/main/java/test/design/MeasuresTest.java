@@ -1,0 +1,116 @@
+package test.design;
+
+import design.model.Design;
+import design.util.Measures;
+
+import java.util.Arrays;
+import java.util.List;
+
+import junit.framework.TestCase;
+
+public class MeasuresTest extends TestCase {
+	
+    /**
+     * Each file is checked against fixed expected ratios; the doubles compare exactly, so the
+     * expected values use the same divisions, such as 2.0/3.
+     */
+    public void testNonExtremeDistribution() {
+    	Design d;
+    	d = new Design("files/input/TestProject_l2_pkg.gxl");
+    	
+    	assertEquals(Double.valueOf(1), Double.valueOf(Measures.nonExtremeDistribution(d,2,3)));
+    	
+    	d = new Design("files/input/TestProject_l2_kmc_2.gxl");
+    	
+    	assertEquals(Double.valueOf(2.0/3), Double.valueOf(Measures.nonExtremeDistribution(d,3,100)));
+    	
+    	d = new Design("files/input/TestProject_l2_kmc_3.gxl");
+    	
+    	assertEquals(Double.valueOf(1.0/3), Double.valueOf(Measures.nonExtremeDistribution(d,2,2)));
+    }
+
+    public void testMoJo() {
+    	Design d1;
+    	Design d2;
+    	
+    	d1 = new Design("files/input/TestProject_l2_pkg.gxl");
+    	d2 = new Design("files/input/TestProject_l2_kmc_2.gxl");
+    	
+    	// A count of 3 between the package layout and the two-cluster file, and 1 between the two
+    	// and three cluster files.
+    	assertEquals(3,Measures.mojo(d1,d2));
+
+    	d1 = new Design("files/input/TestProject_l2_kmc_2.gxl");
+    	d2 = new Design("files/input/TestProject_l2_kmc_3.gxl");
+    	
+    	assertEquals(1,Measures.mojo(d1,d2));
+
+    }
+    
+    public void testClusterDistribution() {
+    	Design d;
+    	
+    	d = new Design("files/input/TestProject_l2_pkg.gxl");
+    	
+    	int dist[] = Measures.clusterDistribution(d,0);
+    	
+    	// The package layout is expected to give 3 in each of the first two slots of the
+    	// distribution.
+    	assertEquals(3,dist[0]);
+    	assertEquals(3,dist[1]);
+    }
+
+    public void testAbove() {
+    	
+    	Integer[] dsi = {3,4,5,6,7,8};
+    	Integer[] dsj = {2,3,4,5,8,9};
+
+    	List<Integer> li = Arrays.asList(dsi);
+    	List<Integer> lj = Arrays.asList(dsj);
+    	
+    	// Expected 2/3 for these six-element lists, with 1/3 from below on the same input.
+    	assertEquals(Double.valueOf(2.0/3), Double.valueOf(Measures.above(li, lj)));
+    }
+
+    public void testBelow() {
+    	
+    	Integer[] dsi = {3,4,5,6,7,8};
+    	Integer[] dsj = {2,3,4,5,8,9};
+
+    	List<Integer> li = Arrays.asList(dsi);
+    	List<Integer> lj = Arrays.asList(dsj);
+    	
+    	assertEquals(Double.valueOf(1.0/3), Double.valueOf(Measures.below(li, lj)));
+    }
+
+    public void testHML() {
+    	
+    	Double[] dsi = {new Double(3),new Double(4),new Double(5),new Double(6),new Double(7),new Double(8)};
+    	Double[] dsj = {new Double(1),new Double(2),new Double(1),new Double(2),new Double(1),new Double(2)};
+    	
+    	double high;
+    	double medium;
+    	
+    	high = 3;
+    	medium = 1;
+    	
+    	List<Double> li = Arrays.asList(dsi);
+    	List<Double> lj = Arrays.asList(dsj);
+    	
+    	// Thresholds of 3 and 1: values 3 through 8 are expected to give 'H', while 1s and 2s give
+    	// 'L'.
+    	assertEquals('H', Measures.HML(li,high,medium,.8,.8));
+    	assertEquals('L', Measures.HML(lj,high,medium,.8,.8));
+    }
+    
+    public void testMojoIntersection() {
+    	Design d1;
+    	Design d2;
+    	
+    	d1 = new Design("files/input/TestProject_l2_mod1.gxl");
+    	d2 = new Design("files/input/TestProject_l2_mod2.gxl");
+    	
+    	// Designs compared on their "label" datum are expected to need zero moves.
+    	assertEquals(0,Measures.mojo(d1,d2,"label"));
+    }
+}
