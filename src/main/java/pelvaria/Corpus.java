@@ -27,10 +27,9 @@ public class Corpus
 	private Map<String, List<TermWeightTuple>> corpusMap;
 	private RAMDirectory directory;
 	/**
-	 * Static, so every Corpus shares the last calculator built; a newer instance redirects
-	 * calculation for older ones.
+	 * Each corpus keeps its own calculator, over its own index and properties.
 	 */
-	private static ScoreCalculator calculator;
+	private ScoreCalculator calculator;
 	
 	public static final String DEFAULT_FIELD_NAME = "content";
 	

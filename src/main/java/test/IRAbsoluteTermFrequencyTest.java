@@ -264,11 +264,11 @@ public class IRAbsoluteTermFrequencyTest extends TestCase {
 		// A repeated query term raises its weight, so "cost" twice gives 2.0; terms not in the
 		// query stay at 0.0.
 		DoubleMatrix1D queryVector = info.buildEquivalentVector(terms);
-		// The fixed indices 0, 3 and 7 assume the term ids follow alphabetical order, with address
-		// at 0, cost at 3 and person at 7; the lookups below check the same values by name.
+		// The fixed indices 0, 2 and 8 follow the alphabetical order of the term ids, with address
+		// at 0, cost at 2 and person at 8; the lookups below check the same values by name.
 		assertEquals(0.0,queryVector.get(0));
-		assertEquals(2.0,queryVector.get(3));
-		assertEquals(1.0,queryVector.get(7));
+		assertEquals(2.0,queryVector.get(2));
+		assertEquals(1.0,queryVector.get(8));
 	
 		// alterative checks for term and weights:
 		assertEquals(0.0,queryVector.get(info.getAllTermIdsMap().get("address")));

@@ -47,11 +47,13 @@ public class GXLFile
 		mFileHandler = handler;
 	}
 
-	// Keeps the parser from resolving external entities in the loaded documents.
+	// Keeps the parser from resolving external entities in the loaded documents, and from loading
+	// the external DTD that a saved file names.
 	private static void disableExternalEntities(SAXParserFactory factory) throws Exception
 	{
 		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 	}
 
 	public Graph load(String filename)
@@ -137,8 +139,8 @@ public class GXLFile
 		for (int i = 0; i < files.length; i++)
 		{
 			String currentFile = dirName + File.separatorChar + files[i];
-			// Each file is loaded through the same handler instance, so graph state held by the
-			// handler carries over between files.
+			// The handler starts afresh for each file, so each file gives its own graph.
+			mFileHandler.setGraph(null);
 			GXLFile gxlFile = new GXLFile(mFileHandler);
 			Graph graph = gxlFile.load(currentFile);
 			graphCollection.add(graph);

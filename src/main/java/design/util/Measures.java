@@ -39,9 +39,7 @@ public class Measures {
 	@SuppressWarnings("rawtypes")
 	public static double nonExtremeDistribution(Design d, int inputLevel, int min_threshold, int max_threshold)
 	{
-		// The cluster set always comes from getClusters() whatever inputLevel is, so the level
-		// argument has no effect on the result.
-		Set<GraphCollapser.CollapsedVertex> clusters = d.getClusters(); // All clusters
+		Set<GraphCollapser.CollapsedVertex> clusters = d.getClusters(inputLevel); // All clusters of the level
 		Iterator itClusters = clusters.iterator();
 		double ned = 0;
 		double total = 0;
@@ -81,9 +79,9 @@ public class Measures {
 	@SuppressWarnings("rawtypes")
 	public static int[] clusterDistribution(Design d, int inputLevel)
 	{
-		// As in nonExtremeDistribution, inputLevel is not used and the sizes come from
-		// getClusters(). The array order follows the set's iteration order.
-		Set<GraphCollapser.CollapsedVertex> clusters = d.getClusters(); // All clusters
+		// As in nonExtremeDistribution, the sizes come from the clusters of inputLevel. The array
+		// order follows the set's iteration order.
+		Set<GraphCollapser.CollapsedVertex> clusters = d.getClusters(inputLevel); // All clusters of the level
 		int numClusters = clusters.size();
 		// The array is sized from clusters.size() and filled once per iterated cluster, so each
 		// slot holds the size of exactly one cluster.

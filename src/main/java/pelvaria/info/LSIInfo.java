@@ -1,0 +1,56 @@
+package pelvaria.info;
+
+import cern.colt.matrix.DoubleMatrix1D;
+import cern.colt.matrix.DoubleMatrix2D;
+import cern.colt.matrix.linalg.Algebra;
+import cern.colt.matrix.linalg.SingularValueDecomposition;
+
+import pelvaria.Corpus;
+
+/**
+ * Compares documents and queries in the space of the first k singular vectors of the
+ * term-document matrix: a vector v becomes S_k^-1 U_k^T v.
+ */
+public class LSIInfo extends RetrievedInfo
+{
+	/**
+	 * 0 until setLowRank is called, which keeps every singular value.
+	 */
+	private int lowRank;
+	private DoubleMatrix2D projection;
+
+	public LSIInfo(Corpus corpus)
+	{
+		super(corpus);
+	}
+
+	/**
+	 * Takes effect on the next updateTermDocumentMatrix.
+	 */
+	public void setLowRank(int lowRank)
+	{
+		this.lowRank = lowRank;
+	}
+
+	@Override
+	public void updateTermDocumentMatrix()
+	{
+		super.updateTermDocumentMatrix();
+		SingularValueDecomposition svd = new SingularValueDecomposition(termDocumentMatrix);
+		DoubleMatrix2D u = svd.getU();
+		int k = (lowRank > 0) ? Math.min(lowRank, u.columns()) : u.columns();
+		double[] singularValues = svd.getSingularValues();
+		projection = Algebra.DEFAULT.transpose(u.viewPart(0, 0, u.rows(), k)).copy();
+		for (int i = 0; i < k; i++)
+		{
+			final double inverse = 1 / singularValues[i];
+			projection.viewRow(i).assign(x -> x * inverse);
+		}
+	}
+
+	@Override
+	protected DoubleMatrix1D getVectorInSpace(DoubleMatrix1D vector)
+	{
+		return Algebra.DEFAULT.mult(projection, vector);
+	}
+}
