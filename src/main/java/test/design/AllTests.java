@@ -20,6 +20,7 @@ public class AllTests {
 		suite.addTest(new TestSuite(CollapsedTest.class));
 		suite.addTest(new TestSuite(GXLCollapsedTest.class));
 		suite.addTest(new TestSuite(GXLSimpleTest.class));
+		suite.addTest(new TestSuite(DesignTest.class));
 
 		return suite;
 	}

@@ -1,11 +1,15 @@
 package test.design;
 
+import design.model.HierarchicalSparseGraph;
 import design.util.GXLFile;
 
+import edu.uci.ics.jung.algorithms.blockmodel.GraphCollapser;
 import edu.uci.ics.jung.graph.Graph;
+import edu.uci.ics.jung.graph.Vertex;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.List;
 
 import junit.framework.TestCase;
 
@@ -49,6 +53,43 @@ public class GXLFileTest extends TestCase
 	public void testWriteGraphWithoutInternalNodes(){
 		graph = file.load("files/input/TestProject_l1.gxl");
 		file.save(graph,"files/output/TestProject_l1_withoutInternal.gxl",false);
+	}
+
+	/**
+	 * A saved file names the GXL DTD by URL; it loads back with no network, typed attributes and
+	 * nested members included, and without the members when they were left out.
+	 */
+	public void testSavedGraphLoadsBack() {
+		file.save(file.load("files/input/example1.gxl"), "files/output/example1_reload.gxl", true);
+		Vertex person = ((HierarchicalSparseGraph) new GXLFile().load("files/output/example1_reload.gxl"))
+				.getVertex("class1000003");
+		assertEquals(Integer.valueOf(6), person.getUserDatum("methods"));
+		assertEquals(Float.valueOf(0.5f), person.getUserDatum("cohesion"));
+		assertEquals(Boolean.FALSE, person.getUserDatum("abstract"));
+
+		graph = new GXLFile().load("files/input/TestProject_l1.gxl");
+		file.save(graph, "files/output/TestProject_l1_reload.gxl", true);
+		HierarchicalSparseGraph loaded = (HierarchicalSparseGraph) new GXLFile().load("files/output/TestProject_l1_reload.gxl");
+		assertEquals(graph.numVertices(), loaded.numVertices());
+		assertEquals(graph.numEdges(), loaded.numEdges());
+		assertEquals("setAge()", loaded.getInternalVertex("method1000033").getUserDatum("shortlabel"));
+		Vertex matchUI = loaded.getExternalVertex("field1000021");
+		assertEquals(4, ((GraphCollapser.CollapsedVertex) matchUI).getRootSet().size());
+		assertEquals(2, loaded.getInternalVertex("field1000021").getGraph().numEdges());
+
+		file.save(new GXLFile().load("files/input/TestProject_l1.gxl"), "files/output/TestProject_l1_flat.gxl", false);
+		HierarchicalSparseGraph flat = (HierarchicalSparseGraph) new GXLFile().load("files/output/TestProject_l1_flat.gxl");
+		assertTrue(flat.containsVertex("class1000005"));
+		assertFalse(flat.getVertex("class1000005") instanceof GraphCollapser.CollapsedVertex);
+		assertNull(flat.getInternalVertex("field1000021"));
+	}
+
+	public void testLoadGraphCollectionGivesAGraphEachFile() {
+		List graphs = file.loadGraphCollection("files/input", (dir, name) -> name.startsWith("TestProject_l2_kmc"));
+		assertEquals(2, graphs.size());
+		assertNotSame(graphs.get(0), graphs.get(1));
+		int vertices = ((Graph) graphs.get(0)).numVertices() + ((Graph) graphs.get(1)).numVertices();
+		assertEquals(2 + 3, vertices);
 	}
 
 }

@@ -1,8 +1,12 @@
 package test.design;
 
 import design.model.Design;
+import design.model.TypeOfEdge;
+import design.util.GXLFile;
 import design.util.Measures;
+import design.util.Utilities;
 
+import java.io.StringReader;
 import java.util.Arrays;
 import java.util.List;
 
@@ -112,5 +116,43 @@ public class MeasuresTest extends TestCase {
     	
     	// Designs compared on their "label" datum are expected to need zero moves.
     	assertEquals(0,Measures.mojo(d1,d2,"label"));
+    }
+
+    /**
+     * A one-level design from clusters written as "a b c|d e f"; clusters and members carry ids only.
+     */
+    private static Design clustering(String clusters) {
+    	StringBuilder gxl = new StringBuilder("<gxl><graph id=\"g\" edgemode=\"directed\">");
+    	int i = 0;
+    	for (String cluster : clusters.split("\\|")) {
+    		gxl.append("<node id=\"c" + i + "\"><graph id=\"c" + i++ + "\">");
+    		for (String object : cluster.split(" "))
+    			gxl.append("<node id=\"" + object + "\"/>");
+    		gxl.append("</graph></node>");
+    	}
+    	return new Design(new GXLFile().load(new StringReader(gxl.append("</graph></gxl>").toString())));
+    }
+
+    public void testMoJoHandCheckedCases() {
+    	assertEquals(3, Measures.mojo(clustering("a b c|d e f"), clustering("a b d e|c f"), "id"));
+    	assertEquals(1, Measures.mojo(clustering("a b|c d"), clustering("a b c d"), "id"));
+    	// Each source cluster may be tagged with either target; tagging both with one would give 3.
+    	assertEquals(2, Measures.mojo(clustering("a b|c d"), clustering("a c|b d"), "id"));
+    	assertEquals(0, Measures.mojo(clustering("a b|c d"), clustering("a b|c d"), "id"));
+
+    	// One join turns the split into the whole, two moves the whole into the split.
+    	assertEquals(1, Measures.mojoBidirectional(clustering("a b c d"), 0, clustering("a b|c d"), 0, "id"));
+    	assertEquals(1 - 3 / 6.0, Measures.mojoSim(clustering("a b c|d e f"), 0, clustering("a b d e|c f"), 0, "id"));
+    }
+
+    public void testMeasuresAtAGivenLevel() {
+    	Design d = new Design("files/input/TestProject_l2_pkg.gxl");
+    	d.addGraph(Utilities.readGXLFile("files/input/TestProject_l2_kmc_3.gxl"), TypeOfEdge.COLLAPSED);
+
+    	assertEquals(1.0, Measures.nonExtremeDistribution(d, 0, 3, 3));
+    	assertEquals(0.5, Measures.nonExtremeDistribution(d, 1, 3, 3));
+    	int[] sizes = Measures.clusterDistribution(d, 1);
+    	Arrays.sort(sizes);
+    	assertTrue(Arrays.equals(new int[] {1, 2, 3}, sizes));
     }
 }
