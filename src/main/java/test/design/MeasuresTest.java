@@ -139,6 +139,8 @@ public class MeasuresTest extends TestCase {
     	// Each source cluster may be tagged with either target; tagging both with one would give 3.
     	assertEquals(2, Measures.mojo(clustering("a b|c d"), clustering("a c|b d"), "id"));
     	assertEquals(0, Measures.mojo(clustering("a b|c d"), clustering("a b|c d"), "id"));
+    	// {a,b} may take either target but must leave the first to {c,d}: a maximum matching, no join.
+    	assertEquals(1, Measures.mojo(clustering("a b|c d"), clustering("a c d|b"), "id"));
 
     	// One join turns the split into the whole, two moves the whole into the split.
     	assertEquals(1, Measures.mojoBidirectional(clustering("a b c d"), 0, clustering("a b|c d"), 0, "id"));
