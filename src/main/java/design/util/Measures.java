@@ -39,7 +39,7 @@ public class Measures {
 	@SuppressWarnings("rawtypes")
 	public static double nonExtremeDistribution(Design d, int inputLevel, int min_threshold, int max_threshold)
 	{
-		Set<GraphCollapser.CollapsedVertex> clusters = d.getClusters(inputLevel); // All clusters of the level
+		Set<GraphCollapser.CollapsedVertex> clusters = d.getClusters(inputLevel); // All clusters
 		Iterator itClusters = clusters.iterator();
 		double ned = 0;
 		double total = 0;
@@ -81,7 +81,7 @@ public class Measures {
 	{
 		// As in nonExtremeDistribution, the sizes come from the clusters of inputLevel. The array
 		// order follows the set's iteration order.
-		Set<GraphCollapser.CollapsedVertex> clusters = d.getClusters(inputLevel); // All clusters of the level
+		Set<GraphCollapser.CollapsedVertex> clusters = d.getClusters(inputLevel); // All clusters
 		int numClusters = clusters.size();
 		// The array is sized from clusters.size() and filled once per iterated cluster, so each
 		// slot holds the size of exactly one cluster.

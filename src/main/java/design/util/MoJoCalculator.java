@@ -75,9 +75,9 @@ public class MoJoCalculator
 	{
 		int[] partner = new int[vertices.length];
 		int size = 0;
-		for (int i = 0; i < tags.size(); i++)
+		for (int i = 0; i < vertices.length; i++)
 		{
-			if (augment(i, vertices, tags, partner, new boolean[vertices.length]))
+			if (vertices[i].isLeft && augment(i, vertices, tags, partner, new boolean[vertices.length]))
 			{
 				vertices[i].matched = true;
 				size++;

@@ -59,11 +59,9 @@ public abstract class RetrievedInfo implements RetrievedInfoIF
 		termDocumentMatrix = new DenseDoubleMatrix2D(allTerms.size(), allDocumentIds.size());
 		for (String docId : allDocumentIds)
 		{
-			String[] docTerms = corpus.getOccurredTermsVector(docId);
-			double[] weights = corpus.getWeightVector(docId);
-			for (int i = 0; i < docTerms.length; i++)
+			for (TermWeightTuple tuple : corpusMap.get(docId))
 			{
-				termDocumentMatrix.set(allTermIdsMap.get(docTerms[i]), allDocumentIdsMap.get(docId), weights[i]);
+				termDocumentMatrix.set(allTermIdsMap.get(tuple.getTerm()), allDocumentIdsMap.get(docId), tuple.getWeight());
 			}
 		}
 	}
