@@ -32,10 +32,14 @@ import junit.framework.TestCase;
 public class SmallCorpusTest extends TestCase {
 
 	private static Corpus corpus(IRPropertyKeys.ScoreCalculatorType type, IRPropertyKeys.TermFrequencyVariant variant) {
+		return corpus(type, variant, "cost cost name", "name home", "home");
+	}
+
+	/** Documents d1, d2, ... in the given order, each of space-separated words. */
+	private static Corpus corpus(IRPropertyKeys.ScoreCalculatorType type, IRPropertyKeys.TermFrequencyVariant variant, String... documents) {
 		Map<String, List<String>> vocabulary = new HashMap<>();
-		vocabulary.put("d1", Arrays.asList("cost", "cost", "name"));
-		vocabulary.put("d2", Arrays.asList("name", "home"));
-		vocabulary.put("d3", Arrays.asList("home"));
+		for (int i = 0; i < documents.length; i++)
+			vocabulary.put("d" + (i + 1), Arrays.asList(documents[i].split(" ")));
 		Properties props = new Properties();
 		props.setProperty("scoreCalculator", type.toString());
 		props.setProperty("tfVariant", variant.toString());
@@ -101,8 +105,9 @@ public class SmallCorpusTest extends TestCase {
 
 	public void testDistances() {
 		IRInfo info = new IRInfo(corpus(TF, ABSOLUTE));
-		DoubleMatrix1D x = new DenseDoubleMatrix1D(new double[] {1, 2, 3});
-		DoubleMatrix1D y = new DenseDoubleMatrix1D(new double[] {2, 2, 1});
+		// The last position is 0 in both, as a term that neither document holds: it adds nothing.
+		DoubleMatrix1D x = new DenseDoubleMatrix1D(new double[] {1, 2, 3, 0});
+		DoubleMatrix1D y = new DenseDoubleMatrix1D(new double[] {2, 2, 1, 0});
 		assertEquals(Math.sqrt(1 + 0 + 4), info.getEuclideanDistance(x, y), 1e-9);
 		assertEquals(1 / 3.0 + 0 / 4.0 + 2 / 4.0, info.getCanberraDistance(x, y), 1e-9);
 		assertEquals((1 + 0 + 2) / 11.0, info.getBrayCurtisDistance(x, y), 1e-9);
@@ -116,5 +121,23 @@ public class SmallCorpusTest extends TestCase {
 		lsi.setLowRank(1);
 		lsi.updateTermDocumentMatrix();
 		assertEquals(1, lsi.getWeightVector("d1").size());
+
+		// Fewer terms than documents.
+		assertScores(new LSIInfo(corpus(TF, ABSOLUTE, "home", "home name", "name")), "d1", 1, "d2", 0.5, "d3", -0.5);
+		// Two documents alike: rank 3, so the fourth singular value, 0, is left out.
+		lsi = new LSIInfo(corpus(TF, ABSOLUTE, "home name", "home name", "cost walk", "tree walk"));
+		assertEquals(3, lsi.getWeightVector("d1").size());
+		assertScores(lsi, "d1", 1, "d2", 1, "d3", 0, "d4", 0);
+	}
+
+	/** The query "home" ranks the documents as given, id then score; those with one score in either order. */
+	private static void assertScores(LSIInfo lsi, Object... expected) {
+		List<QueryResultTuple> results = lsi.query(lsi.buildEquivalentVector(Arrays.asList("home")), false);
+		assertEquals(expected.length / 2, results.size());
+		for (int i = 0; i < results.size(); i++) {
+			int own = Arrays.asList(expected).indexOf(results.get(i).getDocumentId());
+			assertEquals(((Number) expected[2 * i + 1]).doubleValue(), results.get(i).getScore(), 1e-9);
+			assertEquals(((Number) expected[own + 1]).doubleValue(), results.get(i).getScore(), 1e-9);
+		}
 	}
 }

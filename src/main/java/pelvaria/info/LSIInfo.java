@@ -14,7 +14,7 @@ import pelvaria.Corpus;
 public class LSIInfo extends RetrievedInfo
 {
 	/**
-	 * 0 until setLowRank is called, which keeps every singular value.
+	 * 0 until setLowRank is called, which keeps every non-zero singular value.
 	 */
 	private int lowRank;
 	private DoubleMatrix2D projection;
@@ -36,9 +36,12 @@ public class LSIInfo extends RetrievedInfo
 	public void updateTermDocumentMatrix()
 	{
 		super.updateTermDocumentMatrix();
-		SingularValueDecomposition svd = new SingularValueDecomposition(termDocumentMatrix);
-		DoubleMatrix2D u = svd.getU();
-		int k = (lowRank > 0) ? Math.min(lowRank, u.columns()) : u.columns();
+		// Colt decomposes only matrices with at least as many rows as columns: otherwise the left
+		// singular vectors are the right ones of the transpose, with the same singular values.
+		boolean wide = termDocumentMatrix.rows() < termDocumentMatrix.columns();
+		SingularValueDecomposition svd = new SingularValueDecomposition(wide ? Algebra.DEFAULT.transpose(termDocumentMatrix) : termDocumentMatrix);
+		DoubleMatrix2D u = wide ? svd.getV() : svd.getU();
+		int k = (lowRank > 0) ? Math.min(lowRank, svd.rank()) : svd.rank();
 		double[] singularValues = svd.getSingularValues();
 		projection = Algebra.DEFAULT.transpose(u.viewPart(0, 0, u.rows(), k)).copy();
 		for (int i = 0; i < k; i++)

@@ -5,6 +5,7 @@ import cern.colt.matrix.DoubleMatrix2D;
 import cern.colt.matrix.doublealgo.Statistic;
 import cern.colt.matrix.impl.DenseDoubleMatrix1D;
 import cern.colt.matrix.impl.DenseDoubleMatrix2D;
+import cern.jet.math.Functions;
 
 import pelvaria.Corpus;
 import pelvaria.util.QueryResultTuple;
@@ -167,7 +168,8 @@ public abstract class RetrievedInfo implements RetrievedInfoIF
 	@Override
 	public double getCanberraDistance(DoubleMatrix1D query, DoubleMatrix1D documentVector)
 	{
-		return Statistic.CANBERRA.apply(query, documentVector);
+		// A position where both are 0 adds nothing.
+		return query.aggregate(documentVector, Functions.plus, (x, y) -> (x == 0 && y == 0) ? 0 : Math.abs(x - y) / (Math.abs(x) + Math.abs(y)));
 	}
 
 	@Override
