@@ -265,7 +265,11 @@ public class Design {
     public String toString() {
         StringBuffer sb = new StringBuffer();
         sb.append(super.toString()+"\n");
-        sb.append("Attrs: "+graphs.get(0).getUserDatumKeyIterator().toString() +"\n");
+        sb.append("Attrs:");
+        for (Iterator it = graphs.get(0).getUserDatumKeyIterator(); it.hasNext(); ) {
+            sb.append(" " + it.next());
+        }
+        sb.append("\n");
         for (Object o : graphs.get(0).getVertices()) {
             Vertex v = (Vertex) o;
             sb.append(v.toString()+"\n");

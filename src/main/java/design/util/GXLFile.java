@@ -162,9 +162,14 @@ public class GXLFile
 			throw new RuntimeException("Could not open file \"" + filename + "\" for writing. " + e);
 		}
 
-		save(g, out, keepInternal);
-
-		out.close();
+		try
+		{
+			save(g, out, keepInternal);
+		}
+		finally
+		{
+			out.close();
+		}
 	}//save
 
 	public void save(Graph g, PrintStream out, boolean keepInternal)
@@ -350,9 +355,10 @@ public class GXLFile
 				saveGraphSection(out, subgraph, keepInternal);
 			}
 
-			// This restores the id removed above. A vertex that had no id gets the key with a null
-			// value.
-			v.setUserDatum("id", stringId, UserData.SHARED);
+			// This restores the id removed above. A vertex that had no id gets none, so its edges
+			// name the number it was written with.
+			if (stringId != null)
+				v.setUserDatum("id", stringId, UserData.SHARED);
 
 			tabs--;
 

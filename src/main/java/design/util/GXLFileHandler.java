@@ -182,10 +182,17 @@ public class GXLFileHandler extends DefaultHandler {
         return e;
     }
 
+    // Each document starts a new root graph, so one handler can read several documents in turn.
+    @Override
+    public void startDocument() {
+        mGraph = null;
+    }
+
     @Override
     public void startElement(String namespaceURI, String lName, String qName, Attributes attrs) throws SAXException {
 
         Map<String, Object> attributeMap = getAttributeMap(attrs);
+        tagAttrValue = "";
 
         // The first graph element becomes the root; any later graph element is treated as nested
         // in the current node.
@@ -240,8 +247,9 @@ public class GXLFileHandler extends DefaultHandler {
         for (int i = start; i < start + length; i++)
             sb.append(ch[i]);
 
-        // Surrounding whitespace is trimmed so that values like "42" parse as int or float.
-        tagAttrValue = new String(sb).trim();
+        // The parser may hand one text over in several pieces, e.g. around an entity reference, so
+        // the pieces are joined until the next element starts.
+        tagAttrValue += new String(sb);
     }
 
     @Override
@@ -274,6 +282,8 @@ public class GXLFileHandler extends DefaultHandler {
         }
 
         Object objValue = null;
+        // Surrounding whitespace is trimmed so that values like "42" parse as int or float.
+        tagAttrValue = tagAttrValue.trim();
 
         if (qName.toLowerCase().equals("string")) {
             objValue = tagAttrValue;

@@ -78,7 +78,7 @@ public class Utilities {
 			}
 			out.close();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException("Error saving clustering file: " + clusteringFileName, e);
 		}		
 	}
 }

@@ -84,9 +84,9 @@ public class GXLCollapsedTest extends TestCase{
 		XPathFactory factory=XPathFactory.newInstance();
 		XPath xPath=factory.newXPath();
 		String title = "";
-		try
+		try (FileInputStream stream = new FileInputStream(document))
 		{
-			InputSource inputSource=new InputSource(new FileInputStream(document));
+			InputSource inputSource=new InputSource(stream);
 			XPathExpression xPathExpression=xPath.compile(local);
 			title= xPathExpression.evaluate(inputSource);
 			

@@ -6,9 +6,13 @@ import design.util.GXLFile;
 import edu.uci.ics.jung.algorithms.blockmodel.GraphCollapser;
 import edu.uci.ics.jung.graph.Graph;
 import edu.uci.ics.jung.graph.Vertex;
+import edu.uci.ics.jung.graph.impl.DirectedSparseEdge;
+import edu.uci.ics.jung.graph.impl.DirectedSparseGraph;
+import edu.uci.ics.jung.graph.impl.DirectedSparseVertex;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.StringReader;
 import java.util.List;
 
 import junit.framework.TestCase;
@@ -92,4 +96,26 @@ public class GXLFileTest extends TestCase
 		assertEquals(2 + 3, vertices);
 	}
 
+	public void testLoadTwiceGivesEachFileItsGraph() {
+		file.load("files/input/TestProject_l1.gxl");
+		Graph second = file.load("files/input/example1.gxl");
+		assertEquals(new GXLFile().load("files/input/example1.gxl").numVertices(), second.numVertices());
+		assertTrue(((HierarchicalSparseGraph) second).containsVertex("class1000003"));
+	}
+
+	/** Vertices without an id are written as nodes 1, 2, ..., and their edges name those numbers. */
+	public void testVerticesWithoutIdsKeepTheirEdges() {
+		Graph g = new DirectedSparseGraph();
+		Vertex a = g.addVertex(new DirectedSparseVertex());
+		g.addEdge(new DirectedSparseEdge(a, g.addVertex(new DirectedSparseVertex())));
+		file.save(g, "files/output/no_ids.gxl", false);
+		assertEquals(1, new GXLFile().load("files/output/no_ids.gxl").numEdges());
+	}
+
+	/** The parser hands the text around an entity over in pieces; the value is read whole. */
+	public void testAttributeTextAroundAnEntity() {
+		Graph g = file.load(new StringReader("<gxl><graph edgemode=\"directed\"><node id=\"a\"><attr name=\"label\">"
+				+ "<string> Tom &amp; Jerry </string></attr></node></graph></gxl>"));
+		assertEquals("Tom & Jerry", ((HierarchicalSparseGraph) g).getVertex("a").getUserDatum("label"));
+	}
 }

@@ -155,8 +155,8 @@ public class GXLSimpleTest extends TestCase {
 		XPathFactory factory = XPathFactory.newInstance();
 		XPath xPath = factory.newXPath();
 		String title = "";
-		try {
-			InputSource inputSource = new InputSource(new FileInputStream(document));
+		try (FileInputStream stream = new FileInputStream(document)) {
+			InputSource inputSource = new InputSource(stream);
 			XPathExpression xPathExpression = xPath.compile(local);
 			title = xPathExpression.evaluate(inputSource);
 		}
