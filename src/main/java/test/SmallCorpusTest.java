@@ -65,6 +65,11 @@ public class SmallCorpusTest extends TestCase {
 		assertEquals(idfCost, weight(idf, "d1", "cost"), 1e-9);
 		assertEquals(1.0, weight(idf, "d1", "name"), 1e-9);
 
+		// d2, of stop words alone, has no term vector: it counts in N, and the documents after it keep their weights.
+		Corpus withStopWords = corpus(IDF, RELATIVE, "cost name", "the", "home name");
+		assertEquals(idfCost, weight(withStopWords, "d3", "home"), 1e-9);
+		assertEquals(idfCost, withStopWords.getQueryTermWeights(Arrays.asList("home")).get(0).getWeight(), 1e-9);
+
 		assertEquals(2 / 3.0, weight(corpus(TF, RELATIVE), "d1", "cost"), 1e-9);
 
 		Corpus tfidf = corpus(TFIDF, RELATIVE);

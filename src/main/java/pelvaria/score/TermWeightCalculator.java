@@ -18,7 +18,7 @@ import org.apache.lucene.store.Directory;
 public class TermWeightCalculator implements ScoreCalculator {
 
 	private Directory directory;
-	private ScoreCalculatorType calculatorType;
+	private ScoreCalculatorType calculatorType = ScoreCalculatorType.TF;
 	private boolean isTFRelative = true;
 	private List<TermWeightTuple> iDFsByTerm;
 
@@ -100,7 +100,7 @@ public class TermWeightCalculator implements ScoreCalculator {
 				}
 				reader.close();
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new RuntimeException("Error calculating TF weights", e);
 			}
 		}
 		return tfByDocs;
@@ -122,8 +122,11 @@ public class TermWeightCalculator implements ScoreCalculator {
 				int numDocuments = reader.numDocs();
 				for (int i = 0; i < reader.numDocs(); i++) {
 					TermFreqVector freqVector = reader.getTermFreqVector(i, "content");
-					// Here a missing term vector throws, and the empty catch below leaves a partly
-					// filled map.
+					// A document with no term vector for "content" adds to no term's count, as in
+					// calculateTFMap, but still counts in the number of documents.
+					if (freqVector == null) {
+						continue;
+					}
 					String[] terms = freqVector.getTerms();
 					for (String term : terms) {
 						if (!DFs.containsKey(term)) {
@@ -144,11 +147,16 @@ public class TermWeightCalculator implements ScoreCalculator {
 					Document doc = reader.document(i);
 					String docId = doc.get("id");
 					TermFreqVector freqVector = reader.getTermFreqVector(i, "content");
+					if (freqVector == null) {
+						continue;
+					}
 					String[] terms = freqVector.getTerms();
 					List<TermWeightTuple> docTermWeights = filterDocumentTerms(terms, iDFsByTerm);
 					idfByDocs.put(docId, docTermWeights);
 				}
+				reader.close();
 			} catch (Exception e) {
+				throw new RuntimeException("Error calculating IDF weights", e);
 			}
 		}
 		return idfByDocs;
@@ -246,12 +254,11 @@ public class TermWeightCalculator implements ScoreCalculator {
 	}
 
 	private boolean isCalculator(ScoreCalculatorType calculatorType) {
-		// Throws when no "scoreCalculator" property set the type.
 		return this.calculatorType.toString().equals(calculatorType.toString());
 	}
 
 	/**
-	 * Unknown tfVariant values keep relative TF; unknown calculator names fall back to TF.
+	 * Unknown tfVariant values keep relative TF; a missing or unknown calculator name falls back to TF.
 	 */
 	private void validateProperties(Properties properties) {
 		if (properties.containsKey("tfVariant")) {
