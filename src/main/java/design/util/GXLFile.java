@@ -139,8 +139,6 @@ public class GXLFile
 		for (int i = 0; i < files.length; i++)
 		{
 			String currentFile = dirName + File.separatorChar + files[i];
-			// The handler starts afresh for each file, so each file gives its own graph.
-			mFileHandler.setGraph(null);
 			GXLFile gxlFile = new GXLFile(mFileHandler);
 			Graph graph = gxlFile.load(currentFile);
 			graphCollection.add(graph);
