@@ -282,21 +282,21 @@ public class GXLFile
 	private void saveVerticesSection(PrintStream out, Graph g, boolean keepInternal)
 	{
 		int numVertices = g.getVertices().size();
-		List id = new ArrayList(g.getVertices());
+		List vertices = new ArrayList(g.getVertices());
 
 		for (int i = 0; i < numVertices; i++)
 		{
 
-			Vertex v = (Vertex) id.get(i);
+			Vertex v = (Vertex) vertices.get(i);
 
 			Graph subgraph = null;
 			boolean inside = false;
 
 			// With keepInternal, a collapsed vertex is written with its root set expanded into a
 			// nested graph element inside the node.
-			if (keepInternal && id.get(i) instanceof GraphCollapser.CollapsedSparseVertex)
+			if (keepInternal && v instanceof GraphCollapser.CollapsedSparseVertex)
 			{
-				GraphCollapser.CollapsedSparseVertex cv = (GraphCollapser.CollapsedSparseVertex) id.get(i);
+				GraphCollapser.CollapsedSparseVertex cv = (GraphCollapser.CollapsedSparseVertex) v;
 				Set subvertices = cv.getRootSet();
 
 				subgraph = GraphUtils.vertexSetToGraph(subvertices);
@@ -345,7 +345,7 @@ public class GXLFile
 				saveAttrTags(v, out);
 			}
 
-			if (keepInternal && id.get(i) instanceof GraphCollapser.CollapsedSparseVertex)
+			if (keepInternal && v instanceof GraphCollapser.CollapsedSparseVertex)
 			{
 				if (!inside)
 					out.println(">");
@@ -374,7 +374,7 @@ public class GXLFile
 
 	private void saveEdgesSection(PrintStream out, Graph g)
 	{
-		List id = new ArrayList(g.getVertices());
+		List vertices = new ArrayList(g.getVertices());
 
 		Iterator edgeIterator;
 		Edge e;
@@ -419,7 +419,7 @@ public class GXLFile
 				// Both lists come from g.getVertices(), so a vertex without an id gets the same
 				// number it was written with. For example, the third vertex is written as node 3
 				// and referenced as from="3".
-				int srcId = id.indexOf(src) + 1;
+				int srcId = vertices.indexOf(src) + 1;
 				out.print("from=\"" + srcId + "\" ");
 			}
 			else
@@ -428,7 +428,7 @@ public class GXLFile
 
 			if (!dest.containsUserDatumKey("id"))
 			{
-				int destId = id.indexOf(dest) + 1;
+				int destId = vertices.indexOf(dest) + 1;
 				out.print("to=\"" + destId + "\" ");
 			}
 			else
