@@ -5,7 +5,6 @@ import edu.uci.ics.jung.graph.Graph;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
@@ -46,14 +45,11 @@ public class Utilities {
 	 */
 	public static void saveGXLFile(String filename, Graph g, boolean keepInternal)
 	{
-		// This map is created and thrown away, so it has no effect.
-		new HashMap<Integer, String>();
 		GXLFile file = new GXLFile();
-		// The save works on a copy of the graph, so the handler never gets the caller's graph.
+		// The save works on a copy of the graph, so the keys that saving removes stay on the
+		// caller's graph.
 		Graph graph = (Graph)g.copy();		
-		GXLFileHandler handler = file.getMFileHandler();				
-		handler.setGraph(graph);
-		file.save(handler.getGraph(), filename, keepInternal);
+		file.save(graph, filename, keepInternal);
 	}
 
 	/**
