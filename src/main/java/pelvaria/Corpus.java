@@ -95,7 +95,7 @@ public class Corpus
 	 */
 	public double[] getWeightVector(String docId)
 	{
-		double[] weightVector = (double[])null;
+		double[] weightVector = null;
 		List<TermWeightTuple> tuples = corpusMap.get(docId);
 		if (tuples != null)
 		{
@@ -118,7 +118,7 @@ public class Corpus
 	 */
 	public String[] getOccurredTermsVector(String docId)
 	{
-		String[] termVector = (String[])null;
+		String[] termVector = null;
 		List<TermWeightTuple> tuples = corpusMap.get(docId);
 		if (tuples != null)
 		{
