@@ -1,5 +1,6 @@
 package pelvaria.score;
 
+import pelvaria.Corpus;
 import pelvaria.IRPropertyKeys.ScoreCalculatorType;
 import pelvaria.IRPropertyKeys.TermFrequencyVariant;
 import pelvaria.util.TermWeightTuple;
@@ -72,7 +73,7 @@ public class TermWeightCalculator implements ScoreCalculator {
 				for (int i = 0; i < reader.numDocs(); i++) {
 					Document doc = reader.document(i);
 					String docId = doc.get("id");
-					TermFreqVector freqVector = reader.getTermFreqVector(i, "content");
+					TermFreqVector freqVector = reader.getTermFreqVector(i, Corpus.DEFAULT_FIELD_NAME);
 					if (freqVector != null) {
 						String[] terms = freqVector.getTerms();
 						int[] freqs = freqVector.getTermFrequencies();
@@ -117,11 +118,11 @@ public class TermWeightCalculator implements ScoreCalculator {
 			try {
 				// Document frequency counts each term once per document, since a term vector lists
 				// each term once.
-				Map<String, Double> DFs = new HashMap<String, Double>();
+				Map<String, Double> documentFrequencies = new HashMap<String, Double>();
 				IndexReader reader = IndexReader.open(directory);
 				int numDocuments = reader.numDocs();
 				for (int i = 0; i < reader.numDocs(); i++) {
-					TermFreqVector freqVector = reader.getTermFreqVector(i, "content");
+					TermFreqVector freqVector = reader.getTermFreqVector(i, Corpus.DEFAULT_FIELD_NAME);
 					// A document with no term vector for "content" adds to no term's count, as in
 					// calculateTFMap, but still counts in the number of documents.
 					if (freqVector == null) {
@@ -129,16 +130,16 @@ public class TermWeightCalculator implements ScoreCalculator {
 					}
 					String[] terms = freqVector.getTerms();
 					for (String term : terms) {
-						if (!DFs.containsKey(term)) {
-							DFs.put(term, Double.valueOf(1));
+						if (!documentFrequencies.containsKey(term)) {
+							documentFrequencies.put(term, 1.0);
 						} else {
-							DFs.put(term, DFs.get(term) + Double.valueOf(1));
+							documentFrequencies.put(term, documentFrequencies.get(term) + 1.0);
 						}
 					}
 				}
 				iDFsByTerm = new LinkedList<TermWeightTuple>();
-				for (String uniqueTerm : DFs.keySet()) {
-					double documentFrequency = DFs.get(uniqueTerm);
+				for (String uniqueTerm : documentFrequencies.keySet()) {
+					double documentFrequency = documentFrequencies.get(uniqueTerm);
 					TermWeightTuple termWeight = new TermWeightTuple(uniqueTerm, calculateIDF(documentFrequency,
 							numDocuments));
 					iDFsByTerm.add(termWeight);
@@ -146,7 +147,7 @@ public class TermWeightCalculator implements ScoreCalculator {
 				for (int i = 0; i < reader.numDocs(); i++) {
 					Document doc = reader.document(i);
 					String docId = doc.get("id");
-					TermFreqVector freqVector = reader.getTermFreqVector(i, "content");
+					TermFreqVector freqVector = reader.getTermFreqVector(i, Corpus.DEFAULT_FIELD_NAME);
 					if (freqVector == null) {
 						continue;
 					}
@@ -214,9 +215,9 @@ public class TermWeightCalculator implements ScoreCalculator {
 			Map<String, Double> termFrequency = new HashMap<String, Double>();
 			for (String term : terms) {
 				if (!termFrequency.containsKey(term)) {
-					termFrequency.put(term, Double.valueOf(1));
+					termFrequency.put(term, 1.0);
 				} else {
-					termFrequency.put(term, termFrequency.get(term) + Double.valueOf(1));
+					termFrequency.put(term, termFrequency.get(term) + 1.0);
 				}
 			}
 			for (String uniqueTerm : termFrequency.keySet()) {
@@ -254,7 +255,7 @@ public class TermWeightCalculator implements ScoreCalculator {
 	}
 
 	private boolean isCalculator(ScoreCalculatorType calculatorType) {
-		return this.calculatorType.toString().equals(calculatorType.toString());
+		return this.calculatorType == calculatorType;
 	}
 
 	/**
