@@ -35,15 +35,15 @@ public class GraphVocabularyExtractor extends GeneralVocabularyExtractor {
 	private void createVocabulary(Vertex vertex, Set<Vertex> set) {
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < attributes.size(); i++) {
-			String datum = attributes.get(i);
+			String attribute = attributes.get(i);
 			// Every attribute must hold a String; a null value makes addStrings throw.
-			addStrings((String) vertex.getUserDatum(datum), names);
+			addStrings((String) vertex.getUserDatum(attribute), names);
 		}
 		for (Iterator<Vertex> iterator = set.iterator(); iterator.hasNext();) {
 			Vertex v = iterator.next();
 			for (int i = 0; i < attributes.size(); i++) {
-				String datum = attributes.get(i);
-				addStrings((String) v.getUserDatum(datum), names);
+				String attribute = attributes.get(i);
+				addStrings((String) v.getUserDatum(attribute), names);
 			}
 		}
 		// Words of the vertex and of every vertex in the set go under the one vertex's id.
@@ -58,8 +58,8 @@ public class GraphVocabularyExtractor extends GeneralVocabularyExtractor {
 			Vertex v = iterator.next();
 			List<String> names = new ArrayList<String>();
 			for (int i = 0; i < attributes.size(); i++) {
-				String datum = attributes.get(i);
-				addStrings((String) v.getUserDatum(datum), names);
+				String attribute = attributes.get(i);
+				addStrings((String) v.getUserDatum(attribute), names);
 			}
 			// A collapsed vertex also collects the words of the vertices it contains.
 			if (v instanceof GraphCollapser.CollapsedVertex) {
@@ -77,8 +77,8 @@ public class GraphVocabularyExtractor extends GeneralVocabularyExtractor {
 		for (Iterator<?> collapsedIterator = cv.getRootSet().iterator(); collapsedIterator.hasNext();) {
 			Vertex internalVertex = (Vertex) collapsedIterator.next();
 			for (int i = 0; i < attributes.size(); i++) {
-				String datum = attributes.get(i);
-				addStrings((String) internalVertex.getUserDatum(datum), names);
+				String attribute = attributes.get(i);
+				addStrings((String) internalVertex.getUserDatum(attribute), names);
 			}
 			if (internalVertex instanceof GraphCollapser.CollapsedVertex) {
 				GraphCollapser.CollapsedVertex collapsedInternal = (GraphCollapser.CollapsedVertex) internalVertex;
