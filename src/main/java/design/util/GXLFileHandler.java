@@ -164,9 +164,7 @@ public class GXLFileHandler extends DefaultHandler {
         // Every edge is built as a DirectedSparseEdge, whatever edgemode the graph declared.
         default_directed = true;
 
-        Edge e;
-
-        e = tagGraph.addEdge(new DirectedSparseEdge(sourceVertex, targetVertex));
+        Edge e = tagGraph.addEdge(new DirectedSparseEdge(sourceVertex, targetVertex));
 
         String key;
         Object value;
