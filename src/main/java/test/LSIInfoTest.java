@@ -2,7 +2,6 @@ package test;
 
 import cern.colt.matrix.DoubleMatrix1D;
 
-import design.model.HierarchicalSparseGraph;
 import design.util.Utilities;
 
 import edu.uci.ics.jung.graph.Graph;
@@ -29,7 +28,7 @@ public class LSIInfoTest extends TestCase {
 	@Override
 	protected void setUp() throws Exception {
 		super.setUp();
-		Graph g = (HierarchicalSparseGraph)Utilities.readGXLFile("files/IRTest1_l1.gxl");
+		Graph g = Utilities.readGXLFile("files/IRTest1_l1.gxl");
 		
 		List<String> attribs = new ArrayList<>();
 		attribs.add("shortlabel");

@@ -40,7 +40,7 @@ public class CollapsedTest extends TestCase {
 		assertEquals("false", graph.getUserDatum("hypergraph"));
 		assertEquals("TestProject", graph.getUserDatum("id"));
 
-		Vertex v1 = (Vertex) this.findSubVertex("id", "method1000027");
+		Vertex v1 = this.findSubVertex("id", "method1000027");
 		Graph graph1 = (Graph) v1.getGraph();
 		assertEquals("directed", graph1.getUserDatum("edgemode"));
 		assertEquals("false", graph1.getUserDatum("edgeids"));
@@ -51,20 +51,20 @@ public class CollapsedTest extends TestCase {
 	public void testCollapsedVertices() {
 		graph = file.load("files/input/TestProject_l1.gxl");
 
-		Vertex v = (Vertex) this.findSubVertex("id", "method1000033");
+		Vertex v = this.findSubVertex("id", "method1000033");
 		assertEquals("model.Person.setAge(int)", v.getUserDatum("label"));
 		assertEquals("method", v.getUserDatum("type"));
 		assertEquals("public", v.getUserDatum("access"));
 		assertEquals("setAge()", v.getUserDatum("shortlabel"));
 
-		v = (Vertex) this.findSubVertex("id", "method1000069");
+		v = this.findSubVertex("id", "method1000069");
 		assertEquals("model.Match.getPlayer1()", v.getUserDatum("label"));
 		assertEquals("method", v.getUserDatum("type"));
 		assertEquals("public", v.getUserDatum("access"));
 		assertEquals("getPlayer1()", v.getUserDatum("shortlabel"));
 
 		//Field inside a collapsed node
-		Vertex v1 = (Vertex) this.findSubVertex("id", "field1000021");
+		Vertex v1 = this.findSubVertex("id", "field1000021");
 		assertEquals("field", v1.getUserDatum("type"));
 		assertEquals("package", v1.getUserDatum("access"));
 		ArchetypeGraph graph1 = v1.getGraph();
@@ -78,7 +78,7 @@ public class CollapsedTest extends TestCase {
 
 		GraphCollapser.CollapsedVertex v2 = (GraphCollapser.CollapsedVertex) this.findVertex("id", "class1000004");
 		// Vertex inside the collapsed class1000004
-		v1 = (Vertex) this.findSubVertex("id", "method1000053");
+		v1 = this.findSubVertex("id", "method1000053");
 		assertEquals(graph, v2.getGraph());
 		assertNotSame(graph, v1.getGraph());
 
@@ -103,13 +103,13 @@ public class CollapsedTest extends TestCase {
 		graph = file.load("files/input/TestProject_l1.gxl");
 
 		//internal edge
-		Vertex v = (Vertex) this.findSubVertex ("id", "method1000065");
-		Vertex v1 = (Vertex) this.findSubVertex ("id", "field1000025");
+		Vertex v = this.findSubVertex ("id", "method1000065");
+		Vertex v1 = this.findSubVertex ("id", "field1000025");
 		Edge e = v.findEdge(v1);
 		assertEquals("accesses", e.getUserDatum("type"));
 
 		//another method with the same edge
-		v = (Vertex) this.findSubVertex ("id", "method1000069");
+		v = this.findSubVertex ("id", "method1000069");
 		assertEquals("accesses", v.findEdge(v1).getUserDatum("type"));
 
 		//Graph of the collapsed node that contains the method
@@ -119,8 +119,8 @@ public class CollapsedTest extends TestCase {
 		assertFalse(graph.getEdges().contains(e));
 		assertTrue(graph1.getEdges().contains(e));
 		
-		v = (Vertex) this.findSubVertex("id", "method1000055");
-		v1 = (Vertex) this.findSubVertex("id", "field1000021");
+		v = this.findSubVertex("id", "method1000055");
+		v1 = this.findSubVertex("id", "field1000021");
 		assertEquals("accesses", v.findEdge(v1).getUserDatum("type"));		
 	}
 	
@@ -159,15 +159,15 @@ public class CollapsedTest extends TestCase {
 	public void testRelations(){
 		graph = file.load("files/input/TestProject_l1.gxl");
 		
-		Vertex v1 = (Vertex) this.findSubVertex("id", "field1000021");
+		Vertex v1 = this.findSubVertex("id", "field1000021");
 		assertEquals(2, v1.inDegree());
 		assertEquals(0, v1.outDegree());
 		Graph graph1 = (Graph) v1.getGraph();
 		assertEquals(4, graph1.numVertices());
 		assertEquals(2, graph1.numEdges());
 		
-		v1 = (Vertex) this.findSubVertex("id", "method1000043");
-		Vertex v2 = (Vertex) this.findSubVertex("id", "field1000019");
+		v1 = this.findSubVertex("id", "method1000043");
+		Vertex v2 = this.findSubVertex("id", "field1000019");
 		assertTrue(v1.isPredecessorOf(v2));
 		assertEquals("accesses", v1.findEdge(v2).getUserDatum("type"));		
 		
@@ -214,7 +214,7 @@ public class CollapsedTest extends TestCase {
 				Set<Vertex> s = cv.getRootSet();
 				Iterator<Vertex> it = s.iterator();
 				while (it.hasNext()) {
-					Vertex v1 = (Vertex) it.next();
+					Vertex v1 = it.next();
 					if (v1.getUserDatum(type).equals(label))
 						return v1;
 				}

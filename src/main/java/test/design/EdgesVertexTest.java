@@ -37,27 +37,27 @@ public class EdgesVertexTest extends TestCase {
 	public void testVertices() {
 		graph = file.load("files/input/example2.gxl");
 
-		Vertex v = (Vertex) this.findVertex("id", "package1000000");
+		Vertex v = this.findVertex("id", "package1000000");
 		assertEquals(v.getUserDatum("type"), "package");
 		assertEquals(v.getUserDatum("label"), "default");
 		// Packages carry no access attribute, so the datum is null instead of an empty string.
 		assertEquals(v.getUserDatum("access"), null);
 
-		v = (Vertex) this.findVertex("id", "class1000002");
+		v = this.findVertex("id", "class1000002");
 		assertEquals(v.getUserDatum("access"), "public");
 		assertEquals(v.getUserDatum("label"), "Pessoa");
 
-		v = (Vertex) this.findVertex("id", "field1000005");
+		v = this.findVertex("id", "field1000005");
 		assertEquals(v.getUserDatum("access"), "private");
 		assertEquals(v.getUserDatum("label"), "Conta.saldo");
 		assertEquals(v.getUserDatum("type"), "field");
 
-		v = (Vertex) this.findVertex("label", "Pessoa.CPF");
+		v = this.findVertex("label", "Pessoa.CPF");
 		assertEquals(v.getUserDatum("id"), "field1000015");
 		assertEquals(v.getUserDatum("access"), "public");
 		assertEquals(v.getUserDatum("type"), "field");
 
-		v = (Vertex) this.findVertex("id", "method1000021");
+		v = this.findVertex("id", "method1000021");
 		assertEquals(v.getUserDatum("access"), "public");
 		assertEquals(v.getUserDatum("shortlabel"), "sacar()");
 		assertEquals(v.getUserDatum("type"), "method");
@@ -66,39 +66,39 @@ public class EdgesVertexTest extends TestCase {
 	public void testEdges() {
 		graph = file.load("files/input/example2.gxl");
 
-		Edge e = (Edge) this.findEdge("id", "relation1000020");
+		Edge e = this.findEdge("id", "relation1000020");
 		assertEquals(e.getUserDatum("to"), "method1000019");
 		assertEquals(e.getUserDatum("from"), "class1000001");
 		assertEquals(e.getUserDatum("type"), "contains");
 
-		e = (Edge) this.findEdge("id", "relation1000024");
+		e = this.findEdge("id", "relation1000024");
 		assertEquals(e.getUserDatum("type"), "contains");
 		assertEquals(e.getUserDatum("to"), "method1000023");
 		assertEquals(e.getUserDatum("from"), "class1000001");
 
-		e = (Edge) this.findEdge("id", "relation1000030");
+		e = this.findEdge("id", "relation1000030");
 		assertEquals(e.getUserDatum("type"), "accesses");
 		assertEquals(e.getUserDatum("to"), "field1000009");
 		assertEquals(e.getUserDatum("from"), "method1000017");
 
-		e = (Edge) this.findEdge("id", "relation1000042");
+		e = this.findEdge("id", "relation1000042");
 		assertEquals(e.getUserDatum("to"), "class1000002");
 		assertEquals(e.getUserDatum("from"), "method1000017");
 		assertEquals(e.getUserDatum("type"), "receives");
 
-		Vertex v1 = (Vertex) this.findVertex("label", "Conta");
-		Vertex v2 = (Vertex) this.findVertex("shortlabel", "depositar()");
+		Vertex v1 = this.findVertex("label", "Conta");
+		Vertex v2 = this.findVertex("shortlabel", "depositar()");
 		assertEquals(v1.findEdge(v2).getUserDatum("type"), "contains");
 
-		v1 = (Vertex) this.findVertex("shortlabel", "getSaldo()");
-		v2 = (Vertex) this.findVertex("label", "Conta.saldo");
+		v1 = this.findVertex("shortlabel", "getSaldo()");
+		v2 = this.findVertex("label", "Conta.saldo");
 		assertEquals(v1.findEdge(v2).getUserDatum("type"), "accesses");
 
-		v1 = (Vertex) this.findVertex("shortlabel", "sacar()");
+		v1 = this.findVertex("shortlabel", "sacar()");
 		assertEquals(v1.findEdge(v2).getUserDatum("type"), "accesses");
 
-		v1 = (Vertex) this.findVertex("label", "(Pessoa,int)");
-		v2 = (Vertex) this.findVertex("label", "Pessoa");
+		v1 = this.findVertex("label", "(Pessoa,int)");
+		v2 = this.findVertex("label", "Pessoa");
 		assertEquals(v1.findEdge(v2).getUserDatum("type"), "receives");
 
 	}
@@ -128,16 +128,16 @@ public class EdgesVertexTest extends TestCase {
 		assertEquals(2, this.findVertex("shortlabel", "Pessoa").getInEdges().size());
 		assertEquals(3, this.findVertex("shortlabel", "Pessoa").getOutEdges().size());
 		
-		Vertex v1 = (Vertex) this.findVertex("shortlabel", "default");
-		Vertex v2 = (Vertex) this.findVertex("shortlabel", "depositar()");
+		Vertex v1 = this.findVertex("shortlabel", "default");
+		Vertex v2 = this.findVertex("shortlabel", "depositar()");
 		
 		// Package and method are linked only through the class, so there is no direct edge and
 		// findEdge returns null.
 		assertTrue(v1.findEdge(v2)==null);
-		v2 = (Vertex) findVertex("shortlabel", "Pessoa");
+		v2 = findVertex("shortlabel", "Pessoa");
 		assertEquals(v1.findEdge(v2).getUserDatum("type"), "contains");
 			
-		v1 = (Vertex) this.findVertex("shortlabel", "nConta");
+		v1 = this.findVertex("shortlabel", "nConta");
 		assertEquals(3,v1.getIncidentEdges().size());
 	}
 
@@ -162,9 +162,9 @@ public class EdgesVertexTest extends TestCase {
 	private Edge findEdge(String type, String label){
 		Iterator iterador = graph.getEdges().iterator();
 		while (iterador.hasNext()) {
-			Edge v = (Edge) iterador.next();
-			if (v.getUserDatum(type).equals(label))
-				return v;
+			Edge e = (Edge) iterador.next();
+			if (e.getUserDatum(type).equals(label))
+				return e;
 		}
 		return null;
 	}
