@@ -47,7 +47,7 @@ public class GXLSimpleTest extends TestCase {
 
 		Vertex v ;
 		// Index 0 is a blank filler so that nomes[i] lines up with vertex id i for ids 1 to 12.
-		String[] nomes = {"","Lucia","CÃ©sar","Carmem","Marcos","Alberto","Henrique","Beatriz","Cristina","Claudio","Eduardo","Celso","Tiago"}; 
+		String[] nomes = {"","Lucia","César","Carmem","Marcos","Alberto","Henrique","Beatriz","Cristina","Claudio","Eduardo","Celso","Tiago"}; 
 		for (int i=1;i<=12;i++){
 			v = new SparseVertex();
 			// Ids are stored as strings, so findVertex and the XPath node and edge lookups must
