@@ -94,8 +94,8 @@ public class CorpusTest extends TestCase {
 	public void testGetWeightVector() {
 		// Weights line up with the term vector above, so address=1, cost=1, hous=2.
 		double[] weightVector = corpus.getWeightVector("class1000001");
-		assertEquals(Double.valueOf(1), Double.valueOf(weightVector[0]));
-		assertEquals(Double.valueOf(1), Double.valueOf(weightVector[1]));
-		assertEquals(Double.valueOf(2), Double.valueOf(weightVector[2]));
+		assertEquals(1.0, weightVector[0]);
+		assertEquals(1.0, weightVector[1]);
+		assertEquals(2.0, weightVector[2]);
 	}
 }

@@ -22,15 +22,15 @@ public class MeasuresTest extends TestCase {
     	Design d;
     	d = new Design("files/input/TestProject_l2_pkg.gxl");
     	
-    	assertEquals(Double.valueOf(1), Double.valueOf(Measures.nonExtremeDistribution(d,2,3)));
+    	assertEquals(1.0, Measures.nonExtremeDistribution(d,2,3));
     	
     	d = new Design("files/input/TestProject_l2_kmc_2.gxl");
     	
-    	assertEquals(Double.valueOf(2.0/3), Double.valueOf(Measures.nonExtremeDistribution(d,3,100)));
+    	assertEquals(2.0/3, Measures.nonExtremeDistribution(d,3,100));
     	
     	d = new Design("files/input/TestProject_l2_kmc_3.gxl");
     	
-    	assertEquals(Double.valueOf(1.0/3), Double.valueOf(Measures.nonExtremeDistribution(d,2,2)));
+    	assertEquals(1.0/3, Measures.nonExtremeDistribution(d,2,2));
     }
 
     public void testMoJo() {
@@ -73,7 +73,7 @@ public class MeasuresTest extends TestCase {
     	List<Integer> lj = Arrays.asList(dsj);
     	
     	// Expected 2/3 for these six-element lists, with 1/3 from below on the same input.
-    	assertEquals(Double.valueOf(2.0/3), Double.valueOf(Measures.above(li, lj)));
+    	assertEquals(2.0/3, Measures.above(li, lj));
     }
 
     public void testBelow() {
@@ -84,13 +84,13 @@ public class MeasuresTest extends TestCase {
     	List<Integer> li = Arrays.asList(dsi);
     	List<Integer> lj = Arrays.asList(dsj);
     	
-    	assertEquals(Double.valueOf(1.0/3), Double.valueOf(Measures.below(li, lj)));
+    	assertEquals(1.0/3, Measures.below(li, lj));
     }
 
     public void testHML() {
     	
-    	Double[] dsi = {new Double(3),new Double(4),new Double(5),new Double(6),new Double(7),new Double(8)};
-    	Double[] dsj = {new Double(1),new Double(2),new Double(1),new Double(2),new Double(1),new Double(2)};
+    	Double[] dsi = {3.0,4.0,5.0,6.0,7.0,8.0};
+    	Double[] dsj = {1.0,2.0,1.0,2.0,1.0,2.0};
     	
     	double high;
     	double medium;
